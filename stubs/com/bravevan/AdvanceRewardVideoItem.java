@@ -1,0 +1,5 @@
+// Stand-in for the ad aggregator SDK, which no registry here serves: it serves blank placeholder ads.
+package com.bravevan;
+
+public interface AdvanceRewardVideoItem {
+}
