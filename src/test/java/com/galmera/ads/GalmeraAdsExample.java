@@ -25,6 +25,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GalmeraAdsExample {
   @Test
+  @SuppressWarnings("unchecked")
   public void run() throws Exception {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     BinaryMessenger dart = new BinaryMessenger();
