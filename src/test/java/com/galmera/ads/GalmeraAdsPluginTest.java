@@ -65,6 +65,7 @@ public class GalmeraAdsPluginTest {
     ViewGroup container = (ViewGroup) platformView.getChildAt(0);
     assertEquals(320, placeholder(platformView).getLayoutParams().width);
     assertEquals(50, placeholder(platformView).getLayoutParams().height);
+    assertEquals(List.of("onAdLoaded", "onAdShow"), events("banner", "b1"));
 
     assertEquals("success", call("banner", "destroy", Map.of("uniqId", "b1")));
     assertEquals(0, container.getChildCount());
@@ -119,7 +120,7 @@ public class GalmeraAdsPluginTest {
 
   @Test
   public void refusedAdIdIsAnErrorEventWithCodeAndMessage() {
-    for (String kind : new String[] {"native", "interstitial", "reward"}) {
+    for (String kind : new String[] {"banner", "native", "interstitial", "reward"}) {
       call(kind, "load", Map.of("uniqId", "e1", "adId", "12ab"));
       MethodCall event = dart.sent("com.galmera/" + kind + ".e1").get(0);
       assertEquals("onAdFailed", event.method);

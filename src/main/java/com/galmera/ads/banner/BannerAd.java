@@ -42,6 +42,8 @@ public class BannerAd extends YidaBaseAd {
         String adId = call.argument("adId");
         Number width = call.argument("width");
         Number height = call.argument("height");
+        // Loading again with the same uniqId releases the previous ad first.
+        destroy(uniqId);
 
         // Each ad gets its own channel named after its id, e.g. uniqId "a1" gives
         // "com.galmera/banner.a1".
@@ -69,23 +71,27 @@ public class BannerAd extends YidaBaseAd {
         newAd.setAdListener(new AdvanceBannerListener() {
             @Override
             public void onAdLoaded() {
+                sendEvent(instanceChannel, "onAdLoaded");
             }
 
             @Override
             public void onAdShow() {
+                sendEvent(instanceChannel, "onAdShow");
             }
 
             @Override
             public void onAdClicked() {
+                sendEvent(instanceChannel, "onAdClicked");
             }
 
             @Override
             public void onDislike() {
-
+                sendEvent(instanceChannel, "onDislike");
             }
 
             @Override
             public void onAdFailed(AdvanceError advanceError) {
+                sendErrorEvent(instanceChannel, advanceError.code, advanceError.msg);
             }
 
             @Override

@@ -71,7 +71,8 @@ public class NativeAd extends YidaBaseAd {
     int width = widthNum != null ? widthNum.intValue() : 0;
     int height = heightNum != null ? heightNum.intValue() : 0;
     // For example, uniqId "a1" gets the channel "com.galmera/native.a1". Loading again with the same
-    // uniqId overwrites the stored channel, container and instance.
+    // uniqId releases the previous ad first.
+    destroy(uniqId);
     MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL_NAME + "." + uniqId);
     adChannels.put(uniqId, methodChannel);
     FrameLayout adContainer = new FrameLayout(activity);

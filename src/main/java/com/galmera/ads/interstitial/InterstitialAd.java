@@ -57,6 +57,8 @@ public class InterstitialAd extends YidaBaseAd {
 
   private void load(MethodCall call, String uniqId) {
     String adId = call.argument("adId");
+    // Loading again with the same uniqId releases the previous ad first.
+    destroy(uniqId);
     MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL_NAME + "." + uniqId);
     adChannels.put(uniqId, methodChannel);
     AdvanceInterstitial advanceInterstitial = new AdvanceInterstitial(activity, adId);

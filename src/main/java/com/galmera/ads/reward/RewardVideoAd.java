@@ -63,6 +63,8 @@ public class RewardVideoAd extends YidaBaseAd {
     String rewardName = call.argument("rewardName");
     // Any Number is accepted, and intValue truncates it, so 2.7 becomes 2.
     Number rewardCount = call.argument("rewardCount");
+    // Loading again with the same uniqId releases the previous ad first.
+    destroy(uniqId);
     MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL_NAME + "." + uniqId);
     adChannels.put(uniqId, methodChannel);
     // No activity is passed here; it is supplied only to show.
