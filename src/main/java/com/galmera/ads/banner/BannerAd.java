@@ -95,7 +95,7 @@ public class BannerAd extends YidaBaseAd {
             }
 
             @Override
-            public void onSdkSelected(String s) {
+            public void onSdkSelected(String sdkName) {
 
             }
         });

@@ -137,8 +137,8 @@ public class NativeAd extends YidaBaseAd {
       }
 
       @Override
-      public void onAdFailed(AdvanceError model) {
-        sendErrorEvent(methodChannel, model.code, model.msg);
+      public void onAdFailed(AdvanceError error) {
+        sendErrorEvent(methodChannel, error.code, error.msg);
       }
 
       @Override

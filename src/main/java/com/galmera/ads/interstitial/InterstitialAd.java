@@ -96,7 +96,7 @@ public class InterstitialAd extends YidaBaseAd {
       }
 
       @Override
-      public void onSdkSelected(String s) {
+      public void onSdkSelected(String sdkName) {
         // No event is forwarded for the selected SDK
       }
     });

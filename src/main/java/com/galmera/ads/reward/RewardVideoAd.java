@@ -130,7 +130,7 @@ public class RewardVideoAd extends YidaBaseAd {
       }
 
       @Override
-      public void onSdkSelected(String s) {
+      public void onSdkSelected(String sdkName) {
         // No event is forwarded for the selected SDK
       }
 
