@@ -155,56 +155,49 @@ public class CsjPreLoadManager {
      * 添加需要预缓存的激励视频
      */
     public CsjPreLoadManager addRewardVideoAd(String adSlotId) {
-        PreloadAdInfo info = new PreloadAdInfo(TYPE_REWARD_VIDEO, adSlotId);
-        return addPreloadAd(info);
+        return addPreloadAd(new PreloadAdInfo(TYPE_REWARD_VIDEO, adSlotId));
     }
 
     /**
      * 添加需要预缓存的全屏视频
      */
     public CsjPreLoadManager addFullScreenVideoAd(String adSlotId) {
-        PreloadAdInfo info = new PreloadAdInfo(TYPE_FULL_SCREEN_VIDEO, adSlotId);
-        return addPreloadAd(info);
+        return addPreloadAd(new PreloadAdInfo(TYPE_FULL_SCREEN_VIDEO, adSlotId));
     }
 
     /**
      * 添加需要预缓存的信息流
      */
     public CsjPreLoadManager addFeedAd(String adSlotId, int width, int height) {
-        PreloadAdInfo info = new PreloadAdInfo(TYPE_FEED, adSlotId).setSize(width, height);
-        return addPreloadAd(info);
+        return addPreloadAd(new PreloadAdInfo(TYPE_FEED, adSlotId).setSize(width, height));
     }
 
     /**
      * 添加需要预缓存的开屏
      */
     public CsjPreLoadManager addSplashAd(String adSlotId, int width, int height) {
-        PreloadAdInfo info = new PreloadAdInfo(TYPE_SPLASH, adSlotId).setSize(width, height);
-        return addPreloadAd(info);
+        return addPreloadAd(new PreloadAdInfo(TYPE_SPLASH, adSlotId).setSize(width, height));
     }
 
     /**
      * 添加需要预缓存的插屏
      */
     public CsjPreLoadManager addInterstitialAd(String adSlotId, int width, int height) {
-        PreloadAdInfo info = new PreloadAdInfo(TYPE_INTERSTITIAL, adSlotId).setSize(width, height);
-        return addPreloadAd(info);
+        return addPreloadAd(new PreloadAdInfo(TYPE_INTERSTITIAL, adSlotId).setSize(width, height));
     }
 
     /**
      * 添加需要预缓存的Banner
      */
     public CsjPreLoadManager addBannerAd(String adSlotId, int width, int height) {
-        PreloadAdInfo info = new PreloadAdInfo(TYPE_BANNER, adSlotId).setSize(width, height);
-        return addPreloadAd(info);
+        return addPreloadAd(new PreloadAdInfo(TYPE_BANNER, adSlotId).setSize(width, height));
     }
 
     /**
      * 添加需要预缓存的Draw信息流
      */
     public CsjPreLoadManager addDrawFeedAd(String adSlotId, int width, int height) {
-        PreloadAdInfo info = new PreloadAdInfo(TYPE_DRAW_FEED, adSlotId).setSize(width, height);
-        return addPreloadAd(info);
+        return addPreloadAd(new PreloadAdInfo(TYPE_DRAW_FEED, adSlotId).setSize(width, height));
     }
 
     /**
